@@ -1,0 +1,60 @@
+package com.selmeza.ars.util;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class FileUtils {
+
+	/**
+	 * Line breaks are dropped because readLine strips them, and bytes use the platform default
+	 * charset. On an IOException the text read so far, possibly empty, is returned.
+	 */
+	public static String readFile(File file) {
+
+        StringBuilder sb = new StringBuilder("");
+
+		try {
+			FileInputStream instream = new FileInputStream(file);
+
+			InputStreamReader inputreader = new InputStreamReader(instream);
+			BufferedReader buffreader = new BufferedReader(inputreader);
+
+			String line = buffreader.readLine();
+
+			while (line != null) {
+				sb.append(line);
+				line = buffreader.readLine();
+			}
+			inputreader.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return sb.toString();
+	}
+
+	public static void writeFile(File file, String content) {
+		BufferedOutputStream fob = null;
+		try {
+			fob = new BufferedOutputStream(new FileOutputStream(file));
+			// Failures are only printed, so the caller can't tell that a write failed.
+			byte[] bytes = content.getBytes("UTF-8");
+			fob.write(bytes);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (fob != null) {
+				try {
+					fob.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
+	}
+}
