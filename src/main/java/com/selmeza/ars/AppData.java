@@ -24,7 +24,9 @@ public class AppData {
 
 	public AppData() {
 		locations = new HashMap<>();
-		DataParser.parseLocations(FileUtils.readFile(new File("locations")), null);
+		// parseLocations adds the cached entries to App.data, which is this AppData from here on.
+		App.data = this;
+		DataParser.parseLocations(FileUtils.readFile(new File(AppPrefs.POI_CACHE_FOLDER, "locations")), null);
 	}
 
 	/**
