@@ -57,11 +57,12 @@ public class LanguageChooserDialog extends RadioChooserDialog {
 	protected void onPause() {
 		super.onPause();
 
-		// The choice is committed on pause, so any way of leaving the dialog stores the selected
-		// language.
+		// The choice is committed on pause, so any way of leaving the dialog stores and applies the
+		// selected language.
 		RadioChooserValue v = adapter.getSelectedValue();
 
 		App.locale.storeLocale((int) v.value);
+		App.locale.forceAppLocale(this);
 
 		App.d("language: " + v.value);
 	}
