@@ -47,37 +47,37 @@ public abstract class SectionAdapter extends BaseAdapter {
 		return count;
 	}
 
-	@Override
-	public int getItemViewType(int position) {
-		int typeOffset = 1;
-		for (Adapter adapter : sections) {
-			if (position == 0) {
-				return TYPE_HEADER;
-			}
-			int size = adapter.getCount() + 1;
+	/**
+	 * Returns the section holding the position and the row in that section, -1 for its header.
+	 */
+	private int[] locate(int position) {
+		for (int i = 0; i < sections.size(); i++) {
+			int size = sections.get(i).getCount() + 1;
 			if (position < size) {
-				return typeOffset + adapter.getItemViewType(position - 1);
+				return new int[]{i, position - 1};
 			}
 			position -= size;
-			typeOffset += adapter.getViewTypeCount();
 		}
-		return IGNORE_ITEM_VIEW_TYPE;
+		throw new IndexOutOfBoundsException("position past the last section");
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		int[] at = locate(position);
+		if (at[1] < 0) {
+			return TYPE_HEADER;
+		}
+		int typeOffset = 1;
+		for (int i = 0; i < at[0]; i++) {
+			typeOffset += sections.get(i).getViewTypeCount();
+		}
+		return typeOffset + sections.get(at[0]).getItemViewType(at[1]);
 	}
 
 	@Override
 	public Object getItem(int position) {
-		for (int i = 0; i < sections.size(); i++) {
-			if (position == 0) {
-				return captions.get(i);
-			}
-			Adapter adapter = sections.get(i);
-			int size = adapter.getCount() + 1;
-			if (position < size) {
-				return adapter.getItem(position - 1);
-			}
-			position -= size;
-		}
-		return null;
+		int[] at = locate(position);
+		return at[1] < 0 ? captions.get(at[0]) : sections.get(at[0]).getItem(at[1]);
 	}
 
 	@Override
@@ -87,18 +87,11 @@ public abstract class SectionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		for (int i = 0; i < sections.size(); i++) {
-			if (position == 0) {
-				return getHeaderView(captions.get(i), i, convertView, parent);
-			}
-			Adapter adapter = sections.get(i);
-			int size = adapter.getCount() + 1;
-			if (position < size) {
-				return adapter.getView(position - 1, convertView, parent);
-			}
-			position -= size;
+		int[] at = locate(position);
+		if (at[1] < 0) {
+			return getHeaderView(captions.get(at[0]), at[0], convertView, parent);
 		}
-		return null;
+		return sections.get(at[0]).getView(at[1], convertView, parent);
 	}
 
 	@Override
