@@ -39,18 +39,10 @@ public abstract class InfoWindow {
 	public void close() {
 		if (opened.remove(this)) {
 			mMapView.removeView(mView);
-			onClose();
 		}
 	}
 
-	public boolean isOpen() {
-		return opened.contains(this);
-	}
-
 	public abstract void onOpen(Object item);
-
-	public void onClose() {
-	}
 
 	public static void closeAllInfoWindowsOn(MapView mapView) {
 		for (InfoWindow window : new ArrayList<InfoWindow>(opened)) {

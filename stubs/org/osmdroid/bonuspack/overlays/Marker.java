@@ -30,10 +30,6 @@ public class Marker extends Overlay {
 		this.position = position;
 	}
 
-	public GeoPoint getPosition() {
-		return position;
-	}
-
 	/**
 	 * The point of the icon on the position, as fractions of its width and height.
 	 */
