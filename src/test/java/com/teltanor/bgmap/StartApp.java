@@ -10,17 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmeza.ars.GpsStatusShadow;
+import com.selmeza.ars.ZoomButtonsShadow;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app in Robolectric as a user would: the manifest's launcher activity, then the
- * screen it opens, whose texts are printed. Run with: mvn -B test -Dtest=StartApp
+ * screen it opens, whose texts are printed. Run with: mvn -B test -Dtest=StartApp, with the feed
+ * server's stand-in running (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GpsStatusShadow.class, ZoomButtonsShadow.class})
 public class StartApp {
 
 	@Test
@@ -38,9 +44,9 @@ public class StartApp {
 		}
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		// Lets the screen's background work finish and post its results.
-		end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end) {
+		// Lets the main screen's download from the feed server finish and post its results.
+		end = System.currentTimeMillis() + 10000;
+		while (!MainActivity.dataDownloaded && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -88,7 +88,7 @@ public class ArsGooMap extends GooMap implements ArNgnListener {
 				}
 
 				//create it
-				if (counter <= App.pref.getMaxVisible()) {
+				if (counter < App.pref.getMaxVisible()) {
 					final Marker startMarker = new Marker(mapView);
 					final GeoPoint point = new GeoPoint(poi.location);
 					startMarker.setPosition(point);
