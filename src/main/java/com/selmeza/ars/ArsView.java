@@ -383,7 +383,8 @@ public class ArsView extends View implements ArNgnListener {
 	 */
 	private boolean handleClick(float clickX, float clickY, List<Poi> cFields) {
 		for (Poi field : cFields) {
-			if (!field.visible) {
+			// drawPoi skips POIs beyond the max distance, so they can't be tapped either.
+			if (!field.visible || field.distance > App.pref.getMaxDistance()) {
 				continue;
 			}
 

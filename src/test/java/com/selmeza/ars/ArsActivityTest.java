@@ -12,13 +12,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmeza.ars.ar.ArNgnListener;
 import com.selmeza.ars.math.LocationUtil;
 import com.teltanor.bgmap.AppLocation;
 import com.teltanor.bgmap.R;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +108,57 @@ public class ArsActivityTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PoiViewActivity.class.getName(), details.getComponent().getClassName());
 		assertNotNull(details.getParcelableExtra("POI"));
+	}
+
+	private static Location fix(String provider, double latitude) {
+		Location location = new Location(provider);
+		location.setLatitude(latitude);
+		location.setLongitude(20.46);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	@Test
+	public void satelliteStatusLeavesTheGpsPositionAheadOfNetworkFixes() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ArsActivity activity = Robolectric.buildActivity(ArsActivity.class).setup().get();
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+
+		shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 44.82));
+		shadowOf(Looper.getMainLooper()).idle();
+		GpsStatusShadow.listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+		shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 44.83));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("44.82, 20.46, 0.0", ((TextView) activity.findViewById(R.id.infoLocation)).getText().toString());
+	}
+
+	@Test
+	public void landscapeCameraFacingEastGivesAzimuth90() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		final float[] orientation = new float[3];
+		ArsNgn arNgn = new ArsNgn();
+		arNgn.init();
+		arNgn.registerListeners(new ArNgnListener() {
+			@Override
+			public void onPositionChanged(Location location) {
+			}
+
+			@Override
+			public void onOrientationChanged(float azimuth, float pitch, float roll) {
+				orientation[0] = azimuth;
+				orientation[1] = pitch;
+				orientation[2] = roll;
+			}
+		});
+
+		// Turned counter-clockwise onto its side: the device's x axis points up, its y axis north.
+		arNgn.updateSensors(new float[] {9.81f, 0, 0}, new float[] {-40, 20, 0});
+
+		assertEquals(90, orientation[0], 1);
+		assertEquals(0, orientation[1], 1);
+		assertEquals(0, orientation[2], 1);
 	}
 }

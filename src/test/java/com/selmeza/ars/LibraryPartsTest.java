@@ -1,6 +1,7 @@
 package com.selmeza.ars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.selmeza.ars.math.GeoUtil;
 import com.selmeza.ars.ui.Alert;
 import com.selmeza.ars.util.CryptUtil;
 import com.selmeza.ars.util.FileUtils;
@@ -20,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,5 +70,12 @@ public class LibraryPartsTest {
 		FileUtils.writeFile(file, "<feed>\n<entry/>\n</feed>");
 		assertEquals("<feed><entry/></feed>", FileUtils.readFile(file));
 		file.delete();
+	}
+
+	@Test
+	public void polygonTestFollowsSlopedEdges() {
+		GeoPoint[] triangle = {new GeoPoint(0, 0), new GeoPoint(0, 1000), new GeoPoint(1000, 0)};
+		assertTrue(GeoUtil.isPointInsidePolygon(new GeoPoint(400, 400), triangle));
+		assertFalse(GeoUtil.isPointInsidePolygon(new GeoPoint(400, 700), triangle));
 	}
 }

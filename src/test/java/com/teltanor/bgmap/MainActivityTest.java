@@ -221,6 +221,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aFeedThatCannotBeCachedWarns() throws Exception {
+		// A folder where the feed's cache file goes, so writing it fails.
+		new File(AppPrefs.POI_CACHE_FOLDER, "locations").mkdirs();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> main.findViewById(R.id.warnPopup).getVisibility() == View.VISIBLE);
+		assertFalse(MainActivity.dataDownloaded);
+	}
+
+	@Test
 	public void locationChoiceChangesMapAndListAndATapOpensTheDetails() throws Exception {
 		cacheSample(true);
 		MainActivity.dataDownloaded = true;

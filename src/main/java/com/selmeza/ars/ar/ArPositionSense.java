@@ -48,8 +48,8 @@ public class ArPositionSense implements SensorEventListener, GpsStatus.Listener 
 
 
     /**
-     * Set by a GPS fix or a first-fix event, cleared by satellite status events. While true,
-     * network fixes are ignored.
+     * Set by a GPS fix or a first-fix event, cleared when GPS stops. While true, network fixes are
+     * ignored.
      */
     private boolean gpsEnabled;
 
@@ -252,7 +252,7 @@ public class ArPositionSense implements SensorEventListener, GpsStatus.Listener 
             case GpsStatus.GPS_EVENT_FIRST_FIX:
                 gpsEnabled = true;
                 break;
-            case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+            case GpsStatus.GPS_EVENT_STOPPED:
                 gpsEnabled = false;
                 break;
         }

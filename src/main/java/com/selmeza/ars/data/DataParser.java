@@ -116,13 +116,12 @@ public class DataParser {
 
             String content = XMLParserDOM.getValue(entry, XML_CONTENT);
             // Gallery paragraphs are removed before images and the first paragraph are extracted,
-            // so neither picks them up. The greedy .+ does not cross line breaks, so two galleries
-            // on one line are removed along with the text between them.
-            content = content.replaceAll("<p>\\{gallery\\}.+\\{/gallery\\}</p>", "");
+            // so neither picks them up. Each gallery is removed on its own, with no text between.
+            content = content.replaceAll("<p>\\{gallery\\}.+?\\{/gallery\\}</p>", "");
 
             Node contentEnNode = entry.getElementsByTagName(XML_CONTENT_EN).item(0);
             String contentEn = XMLParserDOM.nodeToString(contentEnNode);
-            contentEn = contentEn.replaceAll("<p>\\{gallery\\}.+\\{/gallery\\}</p>", "");
+            contentEn = contentEn.replaceAll("<p>\\{gallery\\}.+?\\{/gallery\\}</p>", "");
 
             String tip = XMLParserDOM.getValue(entry, XML_MARKER);
             // Compared case-insensitively. Any other value, including a missing one, gets the
@@ -133,7 +132,7 @@ public class DataParser {
                 poi.setMarkerIconRes(R.drawable.a_bgmap);
             }
 
-            final String opstinaRegexp = "<h5>(.+)</h5>";
+            final String opstinaRegexp = "<h5>(.+?)</h5>";
             // parse opstina field
             Pattern r = Pattern.compile(opstinaRegexp);
             // The first h5 heading in each language becomes the opstina value. The same matcher is

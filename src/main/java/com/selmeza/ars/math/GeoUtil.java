@@ -136,7 +136,7 @@ public class GeoUtil {
 
                 // Compares the point's x offset from the lower endpoint with the edge's x offset
                 // at the same height.
-                if (test1 < (test2 / (lasty - cury) * (lastx - curx))) {
+                if (test1 < ((double) test2 / (lasty - cury) * (lastx - curx))) {
                     hits++;
                 }
             }

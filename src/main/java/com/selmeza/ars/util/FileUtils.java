@@ -18,10 +18,11 @@ public class FileUtils {
 
         StringBuilder sb = new StringBuilder("");
 
+		InputStreamReader inputreader = null;
 		try {
 			FileInputStream instream = new FileInputStream(file);
 
-			InputStreamReader inputreader = new InputStreamReader(instream);
+			inputreader = new InputStreamReader(instream);
 			BufferedReader buffreader = new BufferedReader(inputreader);
 
 			String line = buffreader.readLine();
@@ -30,30 +31,36 @@ public class FileUtils {
 				sb.append(line);
 				line = buffreader.readLine();
 			}
-			inputreader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputreader != null) {
+				try {
+					inputreader.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return sb.toString();
 	}
 
-	public static void writeFile(File file, String content) {
+	/**
+	 * A failed write, or a failed flush on close, reaches the caller.
+	 */
+	public static void writeFile(File file, String content) throws IOException {
 		BufferedOutputStream fob = null;
 		try {
 			fob = new BufferedOutputStream(new FileOutputStream(file));
-			// Failures are only printed, so the caller can't tell that a write failed.
 			byte[] bytes = content.getBytes("UTF-8");
 			fob.write(bytes);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fob != null) {
-				try {
-					fob.close();
-				} catch (IOException ignored) {
-				}
+				fob.close();
 			}
 		}
 	}

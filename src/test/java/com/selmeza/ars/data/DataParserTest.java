@@ -39,7 +39,7 @@ public class DataParserTest {
 			+ "<contentEN><h5>Old Zemun</h5><p>First paragraph.</p></contentEN><marker>a_telenor.png</marker>"
 			+ "<location><latitude>44.843</latitude><longitude>20.401</longitude></location></entry>"
 			+ "<entry><id>near</id><title>Blizu</title><titleEN>Near</titleEN>"
-			+ "<content><![CDATA[<h5>Stari grad</h5><p>Tu.</p>]]></content>"
+			+ "<content><![CDATA[<h5>Stari grad</h5><p>{gallery}a{/gallery}</p><p>Tu.</p><p>{gallery}b{/gallery}</p>]]></content>"
 			+ "<location><latitude>44.817</latitude><longitude>20.461</longitude></location></entry></feed>";
 
 	private final File locationsFile = new File(AppPrefs.POI_CACHE_FOLDER, "locations");
@@ -54,7 +54,7 @@ public class DataParserTest {
 		App.locale.storeLocale("en");
 	}
 
-	private static void write(File file, String content) {
+	private static void write(File file, String content) throws Exception {
 		file.getParentFile().mkdirs();
 		FileUtils.writeFile(file, content);
 	}
@@ -80,6 +80,7 @@ public class DataParserTest {
 		assertEquals("Daleko", far.getTitle());
 		assertEquals("Zemun", far.getOpstina());
 		assertEquals("Stari grad", pois.get(0).getOpstina());
+		assertEquals("<p>Tu.</p>", pois.get(0).getFirstParagraph());
 		assertEquals("<p>Prvi &amp; pasus.</p>", far.getFirstParagraph());
 		assertTrue(far.getDescription().contains("Prvi & pasus."));
 		assertFalse(far.getDescription(true).contains("<img"));
@@ -88,7 +89,7 @@ public class DataParserTest {
 	}
 
 	@Test
-	public void locationsFeedReportsWhatTheCacheLacks() {
+	public void locationsFeedReportsWhatTheCacheLacks() throws Exception {
 		assertEquals(-1, DataParser.parseLocations("<feed>", null));
 
 		// Nothing cached: every location can be updated.
@@ -118,7 +119,7 @@ public class DataParserTest {
 	}
 
 	@Test
-	public void appDataStartsFromTheCachedFeed() {
+	public void appDataStartsFromTheCachedFeed() throws Exception {
 		write(locationsFile, LOCATIONS);
 		write(cached[1], POIS);
 		App.data = null;

@@ -99,13 +99,13 @@ public class NayNgn<T extends NayPoi> implements ArNgn<T> {
 		// Axis remapping depends on display rotation. ROTATION_0 and any other value take the last
 		// branch.
 		if (display.getRotation() == Surface.ROTATION_90) {
-			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_X, SensorManager.AXIS_Z, outR);
-		} else if (display.getRotation() == Surface.ROTATION_180) {
 			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, outR);
-		} else if (display.getRotation() == Surface.ROTATION_270) {
+		} else if (display.getRotation() == Surface.ROTATION_180) {
 			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Z, outR);
-		} else {
+		} else if (display.getRotation() == Surface.ROTATION_270) {
 			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_MINUS_Z, SensorManager.AXIS_X, outR);
+		} else {
+			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_X, SensorManager.AXIS_Z, outR);
 		}
 
 		// add new results to arrays
