@@ -2,6 +2,8 @@ package com.teltanor.bgmap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
@@ -16,7 +18,8 @@ public class SplashActivity extends Activity {
         protected void onCreate(Bundle savedInstanceState) {
 		Crashlytics.start(this);
 
-		setRequestedOrientation(getResources().getConfiguration().orientation);
+		setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
+				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// Static, so it would otherwise carry over from an earlier run in the same process.
 		MainActivity.dataDownloaded = false;

@@ -91,11 +91,12 @@ public class MapTileAssetProvider extends MapTileModuleProviderBase {
 
             final MapTile tile = aState.getMapTile();
 
+            InputStream file = null;
             try {
 
                     // The asset path is "tiles/" plus the source's relative file name for this
                     // tile.
-                    final InputStream file = assets.open(TILE_ASSETS_BASE_PATH + "/" + mTileSource.getTileRelativeFilenameString(tile));
+                    file = assets.open(TILE_ASSETS_BASE_PATH + "/" + mTileSource.getTileRelativeFilenameString(tile));
                     drawable = mTileSource.getDrawable(file);
 
             } catch (final IOException e) {
@@ -106,6 +107,13 @@ public class MapTileAssetProvider extends MapTileModuleProviderBase {
                 // Low memory is not treated like a missing tile; it becomes CantContinueException
                 // for the base loader.
                 throw new CantContinueException(e);
+            } finally {
+                if (file != null) {
+                    try {
+                        file.close();
+                    } catch (final IOException ignored) {
+                    }
+                }
             }
 
 

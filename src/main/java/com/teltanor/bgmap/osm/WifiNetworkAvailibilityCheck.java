@@ -34,8 +34,8 @@ public class WifiNetworkAvailibilityCheck implements INetworkAvailablityCheck {
 	@Override
 	public boolean getWiFiNetworkAvailable() {
 		final NetworkInfo networkInfo = mConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// isAvailable means a Wi-Fi connection is possible, not that one is up.
-		return networkInfo != null && networkInfo.isAvailable();
+		// isConnected means a Wi-Fi connection is up, not only possible.
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**
