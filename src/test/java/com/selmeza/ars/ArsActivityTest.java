@@ -66,6 +66,16 @@ public class ArsActivityTest {
 		return poi;
 	}
 
+	/**
+	 * A magnetic sensor and the location permissions, which the AR screen needs to run.
+	 */
+	static Context giveCompassAndLocation() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		return context;
+	}
+
 	@Test
 	public void withoutCompassTellsTheUserAndFinishes() {
 		ArsActivity activity = Robolectric.buildActivity(ArsActivity.class).create().get();
@@ -76,9 +86,7 @@ public class ArsActivityTest {
 
 	@Test
 	public void showsPoisAndOpensTheTappedOnesDetails() {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		giveCompassAndLocation();
 		App.isTestMode = true;
 		App.isEmulator = false;
 		Poi poi = selectPoiNorth();
@@ -120,9 +128,7 @@ public class ArsActivityTest {
 
 	@Test
 	public void satelliteStatusLeavesTheGpsPositionAheadOfNetworkFixes() {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Context context = giveCompassAndLocation();
 		ArsActivity activity = Robolectric.buildActivity(ArsActivity.class).setup().get();
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
