@@ -65,8 +65,8 @@ public static Location location(GeoPoint point)
 {
 	Location x = new Location(LOC_PROVIDER_APP);
 	// E6 back to degrees, so 45123456 gives 45.123456.
-	x.setLatitude(point.getLatitudeE6() / 1E6);
-	x.setLongitude(point.getLongitudeE6() / 1E6);
+	x.setLatitude(point.getLatitudeE6() / GeoUtil.SCALE);
+	x.setLongitude(point.getLongitudeE6() / GeoUtil.SCALE);
 	return x;
 }
 
@@ -201,8 +201,8 @@ public static float calcLongitudeDegree(double latitude)
     return (float) (
         Math.PI/180.0 * cosLat *
         Math.sqrt(
-                        (Math.pow(6378137.0,4.0) * Math.pow(cosLat,2.0) + Math.pow(6356752.5,4.0) * Math.pow(sinLat,2.0)) /
-                        (Math.pow(6378137.0,2.0) * Math.pow(cosLat,2.0) + Math.pow(6356752.5,2.0) * Math.pow(sinLat,2.0))
+                        (Math.pow(A,4.0) * Math.pow(cosLat,2.0) + Math.pow(B,4.0) * Math.pow(sinLat,2.0)) /
+                        (Math.pow(A,2.0) * Math.pow(cosLat,2.0) + Math.pow(B,2.0) * Math.pow(sinLat,2.0))
                         )
                 );
 }
@@ -210,8 +210,7 @@ public static float calcLongitudeDegree(double latitude)
 private static final float	A	= 6378137.0f;	// Radio Ecuador (major axis)
 private static final float	B	= 6356752.5f;	// Polo (minor axis)
 /**
- * Meters per degree of latitude, held constant for every latitude. The same value is written out
- * as 110952f in the methods below.
+ * Meters per degree of latitude, held constant for every latitude.
  */
 private static final float	LATITUDE_DEGREE_3600	= 110952f;
 private static final float	LATITUDE_DEGREE	= 30.82f;
@@ -294,7 +293,7 @@ public static float[] calculateIntersection(float[] p0_deg, float[] p1_deg, floa
 	float[]	p_res			= new float[2];
 	float	x_res;
 
-	lat_degree = 110952f;
+	lat_degree = LATITUDE_DEGREE_3600;
 	long_degree = LocationUtil.calcLongitudeDegree(p0_deg[0]);
 
 	// Turns a compass bearing into a slope in a plane with x east and y north. Equal or opposite
@@ -346,7 +345,7 @@ public static float[] calculateIntersectionElevation(float[] p0_deg, float[] p1_
 	float	distance;
 	float	difference;
 
-	lat_degree = 110952f;
+	lat_degree = LATITUDE_DEGREE_3600;
 	long_degree = LocationUtil.calcLongitudeDegree(p0_deg[0]);
 
 	// An elevation of 90, which is level, gives slope 0.
@@ -396,7 +395,7 @@ public static float calculateAngleToCam(Location user, Location resource, float 
 	float	mod2;
 	float	alpha; 
 
-	lat_degree = 110952f;
+	lat_degree = LATITUDE_DEGREE_3600;
 	long_degree = LocationUtil.calcLongitudeDegree(user.getLatitude());
 
 	// in real coord they use to up y and right x. 
@@ -459,7 +458,7 @@ public static float[] calculateAngleIntersection(float[] p0_deg, float or0, floa
 		fs = calculateIntersection(p0_deg, or0, 10);
 	}
 	else {
-		lat_degree = 110952f;
+		lat_degree = LATITUDE_DEGREE_3600;
 		long_degree = LocationUtil.calcLongitudeDegree(p0_deg[0]);
 
 		m0 = (float)Math.tan(Math.toRadians(theta));
@@ -511,7 +510,7 @@ public static float[] distance2Coord(float[] p0, float or, float d) {
 	float	lat_degree;
 	float	long_degree;
 	
-	lat_degree = 110952f;
+	lat_degree = LATITUDE_DEGREE_3600;
 	long_degree = LocationUtil.calcLongitudeDegree(p0[0]);
 
 	// For example, 1000 m due north adds about 0.00901 degrees of latitude.
@@ -539,7 +538,7 @@ public static void distanceBetween(Location start, Location end, float[] result)
 
 public static Location moveTo(Location start, float centerOrientation,
 		int rotationAngle, int camRange) {
-	Location return_loc = new Location("app");
+	Location return_loc = new Location(LOC_PROVIDER_APP);
 	float return_coords[];
 	float temp_coords[] = new float[2];
 

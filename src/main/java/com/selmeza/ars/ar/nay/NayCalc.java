@@ -127,7 +127,7 @@ public class NayCalc<T extends NayPoi> implements ArCalc<T> {
 
         res_azimuth = LocationUtil.calculateResourceAzimuth(currentLoc, res);
         azimuth_user = LocationUtil.calculateAzimuthFromUser(azimuth, res_azimuth);
-        azimuth_camera = LocationUtil.calculateAngleToCam(currentLoc, res, azimuth, azimuth_user, 0.3f);
+        azimuth_camera = LocationUtil.calculateAngleToCam(currentLoc, res, azimuth, azimuth_user, LocationUtil.DEV_DISTANCE);
 
         poi.distance = loc_distance;
         poi.resourceAzimuth = res_azimuth;
