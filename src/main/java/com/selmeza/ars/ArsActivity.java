@@ -146,7 +146,7 @@ public class ArsActivity extends Activity {
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
-						bundle.getBoolean("SERVER_CHANGED");
+						bundle.getBoolean(SettingsActivity.PARAM_SERVER_CHANGED);
 					}
 				}
 				// Reapplied after settings return, since the user may have toggled this

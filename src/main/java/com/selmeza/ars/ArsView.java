@@ -230,7 +230,7 @@ public class ArsView extends View implements ArNgnListener {
 	}
 
 	private void drawPoiLabel(Canvas canvas, Poi p, float r) {
-		String txt = StrUtil.trimLength(p.getTitle(), 30, true);
+		String txt = StrUtil.trimLength(p.getTitle(), AppPrefs.MAX_TEXT_VIEW_LEN, true);
 
 		float x1 = p.posx;
 		float y1 = p.posy + r;

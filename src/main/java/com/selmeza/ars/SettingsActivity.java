@@ -88,22 +88,21 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// Rows are matched by the order assigned when the adapters were built. The request codes
-		// 2, 4 and 8 must match the cases in onActivityResult.
+		// Rows are matched by the order assigned when the adapters were built.
 		if (position == App.pref.poiRefreshPeriod.order) {
 			Intent intent = new Intent(SettingsActivity.this, EditValueDialog.class);
-			intent.putExtra("VALUE", String.valueOf(App.pref
+			intent.putExtra(EditValueDialog.PARAM_VALUE, String.valueOf(App.pref
 					.getPoiRefreshPeriod()));
-			intent.putExtra("TITLE", App.pref.poiRefreshPeriod.getName());
-			intent.putExtra("TYPE", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-			startActivityForResult(intent, 2);
+			intent.putExtra(EditValueDialog.PARAM_TITLE, App.pref.poiRefreshPeriod.getName());
+			intent.putExtra(EditValueDialog.PARAM_TYPE, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+			startActivityForResult(intent, App.REQUEST_EDIT_POI_REFRESH);
 		} else if (position == App.pref.trackRefreshPeriod.order) {
 			Intent intent = new Intent(SettingsActivity.this, EditValueDialog.class);
-			intent.putExtra("VALUE", String.valueOf(App.pref
+			intent.putExtra(EditValueDialog.PARAM_VALUE, String.valueOf(App.pref
 					.getTrackRefreshPeriod()));
-			intent.putExtra("TITLE", App.pref.trackRefreshPeriod.getName());
-			intent.putExtra("TYPE", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-			startActivityForResult(intent, 4);
+			intent.putExtra(EditValueDialog.PARAM_TITLE, App.pref.trackRefreshPeriod.getName());
+			intent.putExtra(EditValueDialog.PARAM_TYPE, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+			startActivityForResult(intent, App.REQUEST_EDIT_TRACK_REFRESH);
 		} else if (position == App.pref.firstScreen.order) {
 			int firstScreen = App.pref.getFirstScreen();
 			// Toggles between 0 and 1 (0 -> 1, 1 -> 0). This holds only while the stored value is
@@ -129,7 +128,7 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 
 		} else if (position == language.order) {
 			Intent intent = new Intent(this, LanguageChooserDialog.class);
-			startActivityForResult(intent, 8);
+			startActivityForResult(intent, App.REQUEST_LANGUAGE);
 		} else if (position == about.order) {
 			// A timeout of 0 keeps the splash open without a timer. A tap then only closes it,
 			// returning here.
@@ -157,8 +156,8 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 			return;
 		}
 		switch (requestCode) {
-		case 2:
-			String poiPeriod = data.getExtras().getString("VALUE");
+		case App.REQUEST_EDIT_POI_REFRESH:
+			String poiPeriod = data.getExtras().getString(EditValueDialog.PARAM_VALUE);
 
 			try {
 				int val = Integer.parseInt(poiPeriod);
@@ -173,8 +172,8 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 				Alert.err(this, R.string.validation_invalid_fmt);
 			}
 			break;
-		case 4:
-			String trackPeriod = data.getExtras().getString("VALUE");
+		case App.REQUEST_EDIT_TRACK_REFRESH:
+			String trackPeriod = data.getExtras().getString(EditValueDialog.PARAM_VALUE);
 
 			try {
 				int val = Integer.parseInt(trackPeriod);
@@ -189,7 +188,7 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 			break;
 		// After a language pick, MainActivity is brought back with CLEAR_TOP so screens above it
 		// are dropped and rebuilt.
-		case 8:
+		case App.REQUEST_LANGUAGE:
 			adapter.notifyDataSetChanged();
 			startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;

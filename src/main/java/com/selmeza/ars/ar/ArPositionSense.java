@@ -156,12 +156,12 @@ public class ArPositionSense implements SensorEventListener, GpsStatus.Listener 
         List<String> providers = locationManager.getAllProviders();
         for (final String provider : providers) {
             // provider setting 1 enables GPS updates
-            if (App.pref.getLocationProvider() == 1 && "gps".equals(provider)) {
+            if (App.pref.getLocationProvider() == 1 && LocationManager.GPS_PROVIDER.equals(provider)) {
                 // GPS updates come at the refresh period and only after moving at least 2 metres.
                 // Network uses 0, so every update is delivered.
                 locationManager.requestLocationUpdates(provider, App.pref.getTrackRefreshPeriod(), 2, gpsLocationListener);
             }
-            if ("network".equals(provider)) {
+            if (LocationManager.NETWORK_PROVIDER.equals(provider)) {
                 locationManager.requestLocationUpdates(provider, App.pref.getTrackRefreshPeriod(), 0, networkLocationListener);
             }
         }

@@ -256,7 +256,7 @@ public class DataParser {
             return -1;
         }
 
-        final NodeList feeds = doc.getElementsByTagName("feed");
+        final NodeList feeds = doc.getElementsByTagName(XML_FEED);
         if (feeds == null) {
             return -1;
         }
@@ -267,7 +267,7 @@ public class DataParser {
             return -1;
         }
 
-        final NodeList entries = feedEntry.getElementsByTagName("entry");
+        final NodeList entries = feedEntry.getElementsByTagName(XML_ENTRY);
 
         boolean newData = false;
 

@@ -16,7 +16,7 @@ import com.selmeza.ars.math.GeoUtil;
 import com.teltanor.bgmap.R;
 
 /**
- * Popup for the selected Poi. Tapping it opens PoiViewActivity with the Poi as the "POI" extra, so
+ * Popup for the selected Poi. Tapping it opens PoiViewActivity with the Poi as the PARAM_POI extra, so
  * Poi must be Serializable or Parcelable.
  */
 public class PopupData {
@@ -90,7 +90,7 @@ public class PopupData {
         popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, PoiViewActivity.class).putExtra("POI", poi));
+                context.startActivity(new Intent(context, PoiViewActivity.class).putExtra(PoiViewActivity.PARAM_POI, poi));
             }
         });
     }

@@ -54,7 +54,7 @@ public class CustomInfoWindow extends MarkerInfoWindow
 				if (mMarkerRef.getTitle().equals(poi.getTitle())) {
 					//found
 					final Intent intent = new Intent(mView.getContext(), PoiViewActivity.class)
-							.putExtra("POI", poi);
+							.putExtra(PoiViewActivity.PARAM_POI, poi);
 					mView.getContext().startActivity(intent);
 					break;
 				}

@@ -42,7 +42,7 @@ public class WebkitUtil {
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		dialog.addContentView(webview, new FrameLayout.LayoutParams(-1, -1, Gravity.TOP));
+		dialog.addContentView(webview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP));
 
 		webview.loadUrl(url);
 
