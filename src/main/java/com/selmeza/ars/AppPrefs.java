@@ -259,7 +259,7 @@ public class AppPrefs {
 		return locationProvider.getValue();
 	}
 
-	public void saveLocationProviedr(int value) {
+	public void saveLocationProvider(int value) {
 		locationProvider.store(value);
 	}
 }

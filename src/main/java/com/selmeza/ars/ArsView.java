@@ -35,7 +35,7 @@ public class ArsView extends View implements ArNgnListener {
 	private final ArsNgn arNgn;
 
 	// position data changed for every render frame
-	private List<Poi> __pois;
+	private List<Poi> pois;
 
 	/**
 	 * Farthest POIs sort first, so nearer icons are drawn later and end up on top of distant ones.
@@ -79,7 +79,7 @@ public class ArsView extends View implements ArNgnListener {
 	 * Returns list of POI; might be null!
 	 */
 	private List<Poi> getPois() {
-		return __pois;
+		return pois;
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class ArsView extends View implements ArNgnListener {
 	 * the first call, pois are null and onDraw draws nothing.
 	 */
 	public void setPoiData(List<Poi> pois) {
-		__pois = pois;
+		this.pois = pois;
 
 		postInvalidate();
 	}
@@ -362,15 +362,15 @@ public class ArsView extends View implements ArNgnListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		List<Poi> cFields = getPois();
+		List<Poi> pois = getPois();
 
-		if (cFields == null) {
+		if (pois == null) {
 			return super.onTouchEvent(event);
 		}
 
 		// Only ACTION_DOWN is checked; other actions fall through to the default handling.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (handleClick(event.getX(), event.getY(), cFields)) {
+			if (handleClick(event.getX(), event.getY(), pois)) {
 				return true;
 			}
 		}
@@ -381,17 +381,17 @@ public class ArsView extends View implements ArNgnListener {
 	 * Handles click on screen. Searches all visible POIs and shows
 	 * the data of the one that was hit.
 	 */
-	private boolean handleClick(float clickX, float clickY, List<Poi> cFields) {
-		for (Poi field : cFields) {
+	private boolean handleClick(float clickX, float clickY, List<Poi> pois) {
+		for (Poi poi : pois) {
 			// drawPoi skips POIs beyond the max distance, so they can't be tapped either.
-			if (!field.visible || field.distance > App.pref.getMaxDistance()) {
+			if (!poi.visible || poi.distance > App.pref.getMaxDistance()) {
 				continue;
 			}
 
 			// Hit test uses posx_r/posy_r, not posx/posy, with a square of half-width deltaTouch
 			// (20dp) and strict bounds. The first visible POI in list order wins, not the nearest.
-			if ((clickX < field.posx_r + deltaTouch) && (clickX > field.posx_r - deltaTouch && clickY < field.posy_r + deltaTouch) && (clickY > field.posy_r - deltaTouch)) {
-				gadgets.showPoiData(field);
+			if ((clickX < poi.posx_r + deltaTouch) && (clickX > poi.posx_r - deltaTouch && clickY < poi.posy_r + deltaTouch) && (clickY > poi.posy_r - deltaTouch)) {
+				gadgets.showPoiData(poi);
 				return true;
 			}
 		}

@@ -45,7 +45,7 @@ public class PoiListAdapter extends ArrayAdapter<Poi> {
 			holder = new Holder();
 
 			holder.tvPoiTitle = (TextView) convertView.findViewById(R.id.tvPoiTitle);
-			holder.tvPoiDostance = (TextView) convertView.findViewById(R.id.tvPoiDistance);
+			holder.tvPoiDistance = (TextView) convertView.findViewById(R.id.tvPoiDistance);
 			holder.tvPoiOpstina = (TextView) convertView.findViewById(R.id.tvPoiOpstina);
 			holder.ivPoiImage = (ImageView) convertView.findViewById(R.id.ivPoiImage);
 
@@ -59,7 +59,7 @@ public class PoiListAdapter extends ArrayAdapter<Poi> {
 		holder.tvPoiOpstina.setText(Html.fromHtml(poi.getOpstina() == null ? "" : poi.getOpstina()));
 
 		// A distance of zero or less is shown as blank.
-		holder.tvPoiDostance.setText(poi.distance > 0 ? GeoUtil.formatDistance(poi.distance) : "");
+		holder.tvPoiDistance.setText(poi.distance > 0 ? GeoUtil.formatDistance(poi.distance) : "");
 
 		// reload the thumbnail only when the row shows a different image
 		String tag = (String) holder.ivPoiImage.getTag();
@@ -101,7 +101,7 @@ public class PoiListAdapter extends ArrayAdapter<Poi> {
 	}
 
 	public static class Holder {
-		public TextView tvPoiTitle, tvPoiDostance, tvPoiOpstina;
+		public TextView tvPoiTitle, tvPoiDistance, tvPoiOpstina;
 		public ImageView ivPoiImage;
 	}
 }

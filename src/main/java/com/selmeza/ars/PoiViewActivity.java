@@ -44,9 +44,9 @@ public class PoiViewActivity extends Activity {
         params.height = (int) (new DisplayManager().screenWidth / 1.500938f);//height for the gallery aspect ratio
         rlPagerContainer.setLayoutParams(params);
 
-        Bundle params1 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Requires a Poi parcelled under PARAM_POI in the intent extras.
-        poi = params1.getParcelable(PARAM_POI);
+        poi = extras.getParcelable(PARAM_POI);
 
         // geoPoint is not carried through the parcel, so it is rebuilt from location here.
         if (poi.geoPoint == null) {
@@ -55,8 +55,8 @@ public class PoiViewActivity extends Activity {
 
         vpGallery = (ViewPager) findViewById(R.id.vpGallery);
 
-        GalleryPagerAdapter adaper = new GalleryPagerAdapter(this, poi.images);
-        vpGallery.setAdapter(adaper);
+        GalleryPagerAdapter adapter = new GalleryPagerAdapter(this, poi.images);
+        vpGallery.setAdapter(adapter);
 
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(vpGallery);

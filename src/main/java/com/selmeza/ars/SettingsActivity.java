@@ -144,7 +144,7 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 			int locationProvider = App.pref.getLocationProvider();
 			// Same 0/1 toggle as firstScreen.
 			locationProvider = 1 - locationProvider;
-			App.pref.saveLocationProviedr(locationProvider);
+			App.pref.saveLocationProvider(locationProvider);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -89,21 +89,21 @@ public class ArsGooMap extends GooMap implements ArNgnListener {
 
 				//create it
 				if (counter < App.pref.getMaxVisible()) {
-					final Marker startMarker = new Marker(mapView);
+					final Marker marker = new Marker(mapView);
 					final GeoPoint point = new GeoPoint(poi.location);
-					startMarker.setPosition(point);
+					marker.setPosition(point);
 					// Anchors the bottom-center of the icon on the POI's position.
-					startMarker.setAnchor(0.5f, 1.0f);
-					startMarker.setIcon(mapView.getContext().getResources().getDrawable(poi.getMarkerIconRes()));
-					startMarker.setTitle(poi.getTitle());
+					marker.setAnchor(0.5f, 1.0f);
+					marker.setIcon(mapView.getContext().getResources().getDrawable(poi.getMarkerIconRes()));
+					marker.setTitle(poi.getTitle());
 
 					String description = poi.getFirstParagraph() != null ?
 							poi.getFirstParagraph() : poi.getDescription();
 
-					startMarker.setSnippet(description);
-					startMarker.setInfoWindow(new CustomInfoWindow(mapView));
+					marker.setSnippet(description);
+					marker.setInfoWindow(new CustomInfoWindow(mapView));
 
-					overlays.add(startMarker);
+					overlays.add(marker);
 				}
 				counter++;
 

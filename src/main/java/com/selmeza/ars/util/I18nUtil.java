@@ -13,12 +13,12 @@ public class I18nUtil {
 	 * Locale.getDefault() call sees it.
 	 */
 	public static void forceLocale(Context context, String locale) {
-		Locale locale_for_ovoy = new Locale(locale); //language-code-here
-		Locale.setDefault(locale_for_ovoy);
-		Resources resources_here = context.getApplicationContext().getResources();
-		Configuration config_new = resources_here.getConfiguration();
-		config_new.locale = locale_for_ovoy;
-		resources_here.updateConfiguration(config_new, resources_here.getDisplayMetrics());
+		Locale appLocale = new Locale(locale);
+		Locale.setDefault(appLocale);
+		Resources resources = context.getApplicationContext().getResources();
+		Configuration config = resources.getConfiguration();
+		config.locale = appLocale;
+		resources.updateConfiguration(config, resources.getDisplayMetrics());
 	}
 
 

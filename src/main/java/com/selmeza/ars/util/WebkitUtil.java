@@ -22,10 +22,10 @@ public class WebkitUtil {
 	/**
 	 * Loads the given page and shows it in a dialog once it has finished loading.
 	 */
-	public static void loadWebPage(Context context, String url, String title, String presedWait) {
+	public static void loadWebPage(Context context, String url, String title, String pleaseWait) {
 		// The spinner is cancelable, but cancelling it does not stop the load, so the dialog still
 		// appears when the page finishes.
-		final ProgressDialog progress = ProgressDialog.show(context, title, presedWait, true, true);
+		final ProgressDialog progress = ProgressDialog.show(context, title, pleaseWait, true, true);
 		final WebView webview = new WebView(context);
 
 		final Dialog dialog = new Dialog(context) {

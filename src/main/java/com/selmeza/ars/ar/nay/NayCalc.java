@@ -162,9 +162,9 @@ public class NayCalc<T extends NayPoi> implements ArCalc<T> {
         poi.posy = (cy + pos_y);
 
         // Rotates the offset around the canvas centre so positions follow device roll.
-        final double roll_route = Math.toRadians(-roll);
-        final double roll_sin = Math.sin(roll_route);
-        final double roll_cos = Math.cos(roll_route);
+        final double roll_radians = Math.toRadians(-roll);
+        final double roll_sin = Math.sin(roll_radians);
+        final double roll_cos = Math.cos(roll_radians);
 
         poi.posx_r = (float) (cx + (pos_x * roll_cos - pos_y * roll_sin));
         poi.posy_r = (float) (cy + (pos_x * roll_sin + pos_y * roll_cos));
