@@ -81,7 +81,7 @@ public class Poi extends NayPoi implements Parcelable {
 		parcel.writeParcelable(location, 1);
 		parcel.writeFloat(distance);
 		// The boolean travels as an int, 1 for true and 0 for false.
-		parcel.writeInt(!visible ? 0 : 1);
+		parcel.writeInt(visible ? 1 : 0);
 		parcel.writeString(title);
 		parcel.writeString(titleEn);
 		parcel.writeFloat(resourceAzimuth);

@@ -83,7 +83,7 @@ public class PoiViewActivity extends Activity {
 
         ImageLoader.getInstance().displayImage(url, ivIcons, dio);
 
-        TextView tvPoiDescription = ((TextView) findViewById(R.id.tvPoiDescription));
+        TextView tvPoiDescription = (TextView) findViewById(R.id.tvPoiDescription);
 
         tvPoiDescription.setText(Html.fromHtml(poi.getDescription(true)));
     }

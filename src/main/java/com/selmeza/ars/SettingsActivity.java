@@ -34,7 +34,7 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 
 			result.setText(caption);
 
-			return (result);
+			return result;
 		}
 	};
 
@@ -112,17 +112,17 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 			adapter.notifyDataSetChanged();
 		} else if (position == App.pref.showHighLowPois.order) {
 			boolean showHighLowPois = App.pref.getShowHighLowPois();
-			showHighLowPois = !showHighLowPois ? true : false;
+			showHighLowPois = !showHighLowPois;
 			App.pref.saveShowHighLowPois(showHighLowPois);
 			adapter.notifyDataSetChanged();
 		} else if (position == App.pref.showAccuracy.order) {
 			boolean showAccuracy = App.pref.getShowAccuracy();
-			showAccuracy = !showAccuracy ? true : false;
+			showAccuracy = !showAccuracy;
 			App.pref.saveShowAccuracy(showAccuracy);
 			adapter.notifyDataSetChanged();
 		} else if (position == App.pref.showDistance.order) {
 			boolean showDistance = App.pref.getShowDistance();
-			showDistance = !showDistance ? true : false;
+			showDistance = !showDistance;
 			App.pref.saveShowDistance(showDistance);
 			adapter.notifyDataSetChanged();
 
@@ -137,7 +137,7 @@ public class SettingsActivity extends ListActivity implements AdapterView.OnItem
 			startActivity(intent);
 		} else if (position == App.pref.showRadar.order) {
 			boolean showRadar = App.pref.getShowRadar();
-			showRadar = !showRadar ? true : false;
+			showRadar = !showRadar;
 			App.pref.saveShowRadar(showRadar);
 			adapter.notifyDataSetChanged();
 		} else if (position == App.pref.locationProvider.order) {

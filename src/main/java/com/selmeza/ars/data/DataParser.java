@@ -77,8 +77,7 @@ public class DataParser {
             return null;
         }
         final Element locationsEntry = (Element) doc.getElementsByTagName(XML_FEED).item(0);
-        String updated = XMLParserDOM.getValue(locationsEntry, XML_UPDATED);
-        return updated;
+        return XMLParserDOM.getValue(locationsEntry, XML_UPDATED);
     }
 
     /**
@@ -139,13 +138,11 @@ public class DataParser {
             // reset onto the English text, so the pattern is compiled only once.
             Matcher m = r.matcher(content);
             if (m.find()) {
-                String opstina = m.group(1);
-                poi.setOpstina(opstina);
+                poi.setOpstina(m.group(1));
             }
             m.reset(contentEn);
             if (m.find()) {
-                String opstinaEn = m.group(1);
-                poi.setOpstinaEn(opstinaEn);
+                poi.setOpstinaEn(m.group(1));
             }
 
             List<String> imagesUrls = new ArrayList<>();
@@ -208,10 +205,9 @@ public class DataParser {
                 poi.setFirstParagraph(m.group());
             }
 
-            m = m.reset(contentEn);
+            m.reset(contentEn);
             if (m.find()) {
-                String firstParagraphEn = m.group();
-                poi.setFirstParagraphEn(firstParagraphEn);
+                poi.setFirstParagraphEn(m.group());
             }
 
             // Entries without a location get 0,0, so every Poi gets a geoPoint. Distance is set

@@ -39,7 +39,7 @@ public abstract class RadioChooserDialog extends Activity implements AdapterView
 	/**
 	 * Selection is matched by value, so items sharing a value are checked together.
 	 */
-	public void onItemClick(AdapterView<?> parent, android.view.View view,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
 		RadioChooserValue item = (RadioChooserValue) parent.getItemAtPosition(position);
