@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.MapTileRequestState;
+import org.osmdroid.tileprovider.constants.OpenStreetMapTileProviderConstants;
 import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
 import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
 import org.osmdroid.tileprovider.tilesource.ITileSource;
@@ -29,8 +30,8 @@ public class MapTileAssetProvider extends MapTileModuleProviderBase {
     private ITileSource mTileSource;
 
     public MapTileAssetProvider(final AssetManager assets, final ITileSource pTileSource, final long pMaximumCachedFileAge) {
-        // osmdroid base arguments: 8 loader threads and at most 40 pending tile requests.
-        super(8, 40);
+        super(OpenStreetMapTileProviderConstants.NUMBER_OF_TILE_FILESYSTEM_THREADS,
+                OpenStreetMapTileProviderConstants.TILE_FILESYSTEM_MAXIMUM_QUEUE_SIZE);
         this.assets = assets;
         mTileSource = pTileSource;
         mMaximumCachedFileAge = pMaximumCachedFileAge;
@@ -63,8 +64,8 @@ public class MapTileAssetProvider extends MapTileModuleProviderBase {
 
     @Override
     public int getMinimumZoomLevel() {
-        // With no tile source the zoom range falls back to 0..MAXIMUM_ZOOMLEVEL.
-        return mTileSource != null ? mTileSource.getMinimumZoomLevel() : 0;
+        // With no tile source the zoom range falls back to MINIMUM_ZOOMLEVEL..MAXIMUM_ZOOMLEVEL.
+        return mTileSource != null ? mTileSource.getMinimumZoomLevel() : OpenStreetMapTileProviderConstants.MINIMUM_ZOOMLEVEL;
     }
 
     @Override
